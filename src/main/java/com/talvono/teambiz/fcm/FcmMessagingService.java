@@ -106,12 +106,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private boolean isAppForeground() {
         ActivityManager manager = (ActivityManager) mContext.getSystemService(ACTIVITY_SERVICE);
 
-        // Only the top task is requested. An empty list is treated as foreground, so no
-        // notification is shown.
+        // Only the top task is requested. An empty list means no task of this app is in front.
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
 
         if (runningTaskInfo.isEmpty()) {
-            return true;
+            return false;
         }
 
         ComponentName componentInfo = runningTaskInfo.get(0).topActivity;

@@ -1,0 +1,78 @@
+package com.talvono.teambiz.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.talvono.teambiz.AppTest;
+import com.talvono.teambiz.activity.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+public class FcmMessagingServiceTest extends AppTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static RemoteMessage message(String fromName, String body) {
+        Bundle data = new Bundle();
+        data.putString("fromName", fromName);
+        if (body != null) {
+            data.putString("body", body);
+        }
+        return new RemoteMessage(data);
+    }
+
+    private void setTopTask(String packageName) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(packageName, packageName + ".Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+    }
+
+    @Test
+    public void backgroundMessagesGiveNumberedNotification() {
+        FcmMessagingService service = Robolectric.setupService(FcmMessagingService.class);
+        service.onMessageReceived(message("Ann", "Hello"));
+        assertEquals(1, notifications().size());
+        assertEquals(1, notifications().get(0).number);
+
+        setTopTask("com.example.other");
+        service.onMessageReceived(message("Bob", "Hi"));
+        Notification notification = notifications().get(0);
+        assertEquals(1, notifications().size());
+        assertEquals("From: Bob", shadowOf(notification).getContentTitle());
+        assertEquals("Hi", shadowOf(notification).getContentText());
+        assertEquals(2, notification.number);
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app)
+                .getInt(FcmMessagingService.NOTIFICATION_COUNT, 0));
+        assertEquals(WebViewActivity.class.getName(), shadowOf(notification.contentIntent)
+                .getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void foregroundOrIncompleteMessagesShowNothing() {
+        FcmMessagingService service = Robolectric.setupService(FcmMessagingService.class);
+        service.onMessageReceived(message("Ann", null));
+        setTopTask(app.getPackageName());
+        service.onMessageReceived(message("Ann", "Hello"));
+        assertTrue(notifications().isEmpty());
+    }
+}
