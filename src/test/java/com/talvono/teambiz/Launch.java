@@ -3,6 +3,7 @@ package com.talvono.teambiz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +28,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = open(intent);
         Intent next = shadowOf(activity).getNextStartedActivity();

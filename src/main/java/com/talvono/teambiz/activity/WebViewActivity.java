@@ -21,7 +21,6 @@ import com.talvono.teambiz.teaminfo.TeamInfoParser;
  * to NetworkNotAvailActivity.
  */
 public class WebViewActivity extends Activity {
-    public static final String TAG = WebViewActivity.class.getSimpleName();
     private String mDomain;
 
     @Override
