@@ -86,6 +86,15 @@ public class WelcomeActivity extends Activity {
        }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Auto-play ends with the screen, so the Timer thread no longer drives its pager.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     private void initWelcomeSlideView() {
         // Lets the layout extend under the status bar. This pairs with the transparent status bar
         // set in changeStatusBarColor.

@@ -1,12 +1,13 @@
 package com.talvono.teambiz.fcm;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -28,6 +29,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private static final String KEY_SENDER = "fromName";
     private static final String KEY_BODY = "body";
     private static final String FROM = "From: ";
+    private static final String CHANNEL_ID = "messages";
     public static final String NOTIFICATION_COUNT = "notification_count";
     public static int notificationCount = 0;
     private Context mContext;
@@ -43,7 +45,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "FCM Message Id: " + remoteMessage.getMessageId());
         Log.d(TAG, "FCM Data Message: " + remoteMessage.getData());
 
-        // Messages that arrive while this app's task is on top show nothing and leave the count
+        // Messages that arrive while this app is in front show nothing and leave the count
         // unchanged.
         if (isAppForeground())
             return;
@@ -88,7 +90,13 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        // From Android 8.0 a notification shows only in a channel that the app has created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.d2_logo)
                 .setColor(getResources().getColor(R.color.colorPrimaryDark))
                 .setContentTitle(title)
@@ -106,15 +114,21 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private boolean isAppForeground() {
         ActivityManager manager = (ActivityManager) mContext.getSystemService(ACTIVITY_SERVICE);
 
-        // Only the top task is requested. An empty list means no task of this app is in front.
-        List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
+        // Only this app's own processes are listed. The app is in front when its main process has
+        // foreground importance. No list means no process of this app is running.
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
 
-        if (runningTaskInfo.isEmpty()) {
+        if (processes == null) {
             return false;
         }
 
-        ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
-        return componentInfo.getPackageName().equals(mContext.getPackageName());
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && process.processName.equals(mContext.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void updateNotificationCount(int count) {

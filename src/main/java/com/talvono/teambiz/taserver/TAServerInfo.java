@@ -57,7 +57,7 @@ public class TAServerInfo {
             domain = authority.substring(0, colon).trim();
         } else {
             port = "";
-            domain = authority;
+            domain = authority.trim();
         }
 
         Log.d(TAG, "TAServerInfo:" + scheme + "://" + domain + " server:" + serverUrl

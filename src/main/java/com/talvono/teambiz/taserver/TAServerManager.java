@@ -3,7 +3,6 @@ package com.talvono.teambiz.taserver;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +27,7 @@ public class TAServerManager {
         Log.d(TAG, "initServerUrl");
         // check if we have account or not,
         mAccountManager = AccountManager.get(context);
-        String hackFileName = Environment.getExternalStorageDirectory() + "/hack_file";
+        String hackFileName = context.getFilesDir() + "/hack_file";
         File hackFile = new File(hackFileName);
         if (getTBAccount()) {
             // use the account as the initial profile
@@ -72,7 +71,7 @@ public class TAServerManager {
 
     /**
      * This function is to load/parse a fake file to simulate server info.
-     * @param filename  - file to load from SD card
+     * @param filename  - file to load from the app's own files
      * @return - server info
      */
     private static TAServerInfo getServerInfoFromFile(String filename) {

@@ -1,6 +1,7 @@
 package com.talvono.teambiz.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,14 @@ public class FcmMessagingServiceTest extends AppTest {
                 .setTasks(Collections.singletonList(task));
     }
 
+    private void setImportance(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
@@ -50,17 +59,21 @@ public class FcmMessagingServiceTest extends AppTest {
     @Test
     public void backgroundMessagesGiveNumberedNotification() {
         FcmMessagingService service = Robolectric.setupService(FcmMessagingService.class);
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE);
         service.onMessageReceived(message("Ann", "Hello"));
         assertEquals(1, notifications().size());
         assertEquals(1, notifications().get(0).number);
 
-        setTopTask("com.example.other");
+        // Android lists the app's own task even while the app is in the background.
+        setTopTask(app.getPackageName());
         service.onMessageReceived(message("Bob", "Hi"));
         Notification notification = notifications().get(0);
         assertEquals(1, notifications().size());
         assertEquals("From: Bob", shadowOf(notification).getContentTitle());
         assertEquals("Hi", shadowOf(notification).getContentText());
         assertEquals(2, notification.number);
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(notification.getChannelId()));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app)
                 .getInt(FcmMessagingService.NOTIFICATION_COUNT, 0));
         assertEquals(WebViewActivity.class.getName(), shadowOf(notification.contentIntent)
@@ -70,8 +83,9 @@ public class FcmMessagingServiceTest extends AppTest {
     @Test
     public void foregroundOrIncompleteMessagesShowNothing() {
         FcmMessagingService service = Robolectric.setupService(FcmMessagingService.class);
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE);
         service.onMessageReceived(message("Ann", null));
-        setTopTask(app.getPackageName());
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         service.onMessageReceived(message("Ann", "Hello"));
         assertTrue(notifications().isEmpty());
     }

@@ -8,7 +8,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.talvono.teambiz.AppTest;
 import com.talvono.teambiz.R;
@@ -39,9 +38,7 @@ public class TAServerManagerTest extends AppTest {
 
     @Test
     public void hackFileNamesServerWithoutAccount() throws Exception {
-        File dir = Environment.getExternalStorageDirectory();
-        dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, "hack_file"));
+        FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "hack_file"));
         out.write("http://127.0.0.1:8080".getBytes());
         out.close();
 
