@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.talvono.teambiz.R;
 
@@ -18,8 +17,7 @@ public class NetworkNotAvailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.network_not_avail);
-        Button mBtnRetry = (Button) findViewById(R.id.retry);
-        mBtnRetry.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);

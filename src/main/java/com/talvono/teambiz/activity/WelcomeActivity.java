@@ -104,9 +104,9 @@ public class WelcomeActivity extends Activity {
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         setContentView(R.layout.welcome_slide_view);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mBtnSignUp = (Button) findViewById(R.id.btn_signup);
-        mBtnSignIn = (Button) findViewById(R.id.btn_signin);
+        mViewPager = findViewById(R.id.view_pager);
+        mBtnSignUp = findViewById(R.id.btn_signup);
+        mBtnSignIn = findViewById(R.id.btn_signin);
 
         // This array fixes the page order. The dot count and the adapter count both come from it,
         // so it must be filled before displayBottomDots runs below.
@@ -184,7 +184,7 @@ public class WelcomeActivity extends Activity {
     private void displayBottomDots(int curPosition) {
         dots = new TextView[mWelcomeLayouts.length];
 
-        mDotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
+        mDotsLayout = findViewById(R.id.layoutDots);
         mDotsLayout.removeAllViews();
         for (int i = 0; i < dots.length; i++) {
             dots[i] = new TextView(this);

@@ -75,12 +75,12 @@ public class TeamInfoParser {
         try {
             JSONObject allTeams = new JSONObject(teamlist);
 
-            Iterator ite = allTeams.keys();
+            Iterator<String> ite = allTeams.keys();
 
             while (ite.hasNext()) {
 
                 TeamInfo teaminfo = new TeamInfo();
-                teaminfo.teamId = (String) ite.next();
+                teaminfo.teamId = ite.next();
                 idList.add(teaminfo.teamId);
                 JSONObject team = allTeams.getJSONObject(teaminfo.teamId);
 
