@@ -47,10 +47,10 @@ public class TAServerInfo {
 
         // first label of the host decides whether it is an IP address
         int dot = authority.indexOf(".");
-        String portAndAddr = dot >= 0 ? authority.substring(0, dot) : authority;
+        String firstLabel = dot >= 0 ? authority.substring(0, dot) : authority;
 
         int colon = authority.indexOf(":");
-        isIpAddr = isNumeric(portAndAddr);
+        isIpAddr = isNumeric(firstLabel);
 
         if (colon > 0) {
             port = authority.substring(colon + 1).trim();
