@@ -228,8 +228,7 @@ public class WelcomeActivity extends Activity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
         }
     }
 
@@ -241,9 +240,7 @@ public class WelcomeActivity extends Activity {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             final int SWIPE_MIN_DISTANCE = 50;
-            float SWIPE_START_X = e1.getX();
-            float SWIPE_END_X = e2.getX();
-            if (SWIPE_START_X - SWIPE_END_X > SWIPE_MIN_DISTANCE) {
+            if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE) {
                 // A cancelled Timer cannot be rescheduled, so auto-play stays off for the rest of
                 // this screen.
                 mTimer.cancel();

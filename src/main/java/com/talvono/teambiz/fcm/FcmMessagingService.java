@@ -57,9 +57,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 // The count is reloaded, incremented, shown, then saved. A stored 3 shows as 4,
                 // and 4 is stored.
                 notificationCount = getNotificationCount();
-                String title = FROM + remoteMessage.getData().get(KEY_SENDER);
-                String msgBody = remoteMessage.getData().get(KEY_BODY);
-                showNotification(++notificationCount, title, msgBody);
+                showNotification(++notificationCount, FROM + fromName, body);
                 updateNotificationCount(notificationCount);
             }
         }

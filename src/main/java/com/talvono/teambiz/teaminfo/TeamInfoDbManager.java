@@ -95,8 +95,6 @@ public class TeamInfoDbManager {
     }
 
     public int delete(String teamName, String domain) {
-        int count;
-
         Log.d(TAG, "delete: " + teamName);
         String selection = TeamInfo.TeamEntry.COLUMN_NAME_TEAM_NAME + " =? AND "
                 + TeamInfo.TeamEntry.COLUMN_NAME_DOMAIN_NAME + " =? ";
@@ -104,8 +102,7 @@ public class TeamInfoDbManager {
         String[] selectionArgs = {teamName, domain};
 
         // Issue the delete.
-        count = mDatabase.delete(TeamInfo.TeamEntry.TABLE_NAME, selection, selectionArgs);
-        return count;
+        return mDatabase.delete(TeamInfo.TeamEntry.TABLE_NAME, selection, selectionArgs);
     }
 
     public int getAvailTeamCountsByDomain(String domain) {
@@ -164,9 +161,7 @@ public class TeamInfoDbManager {
                     int isCurrentIndex = cursor.getColumnIndex(
                             TeamInfo.TeamEntry.COLUMN_NAME_IS_CURRENT_TEAM
                     );
-                    isCurrent = (cursor.getInt(isCurrentIndex) == 1)
-                            ? true
-                            : false;
+                    isCurrent = cursor.getInt(isCurrentIndex) == 1;
 
                     if (isCurrent) {
                         teamName = cursor.getString(nameIndex);
